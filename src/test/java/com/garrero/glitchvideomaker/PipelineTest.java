@@ -1,0 +1,93 @@
+package com.garrero.glitchvideomaker;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.hardware.Camera;
+import android.media.MediaCodec;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowMediaCodec;
+
+import java.io.File;
+
+import cn.garlavik.ezfilter.EZFilter;
+import cn.garlavik.ezfilter.core.FilterRender;
+import cn.garlavik.ezfilter.core.RenderPipeline;
+import cn.garlavik.ezfilter.environment.SurfaceFitView;
+import render.Pixel;
+
+/** The pipeline's rules: filter removal, and a recording that ends although its encoders never end their streams. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {GlShadow.class, PipelineTest.NoEndOfStreamCodec.class})
+public class PipelineTest {
+    private SurfaceFitView view;
+    private RenderPipeline pipeline;
+
+    /** An encoder that drops the end-of-stream flag, so it never signals the end. */
+    @Implements(MediaCodec.class)
+    public static class NoEndOfStreamCodec extends ShadowMediaCodec {
+        @Implementation
+        protected void native_queueInputBuffer(int index, int offset, int size, long time, int flags) {
+            super.native_queueInputBuffer(index, offset, size, time, flags & ~MediaCodec.BUFFER_FLAG_END_OF_STREAM);
+        }
+    }
+
+    @Before
+    public void setUp() {
+        GlShadow.reset();
+        Host.cameras();
+        Host.encoders();
+        Camera camera = Camera.open(0);
+        view = new SurfaceFitView(RuntimeEnvironment.getApplication());
+        pipeline = EZFilter.input(camera, camera.getParameters().getPreviewSize()).into(view);
+        Host.surface(view);
+    }
+
+    @After
+    public void tearDown() {
+        ShadowMediaCodec.clearCodecs();
+    }
+
+    private int drawsPerFrame() {
+        int before = GlShadow.draws;
+        Host.frames(view, 1);
+        return GlShadow.draws - before;
+    }
+
+    @Test
+    public void removingNullOrAnAbsentFilterDoesNothingAndARemovedOneComesBack() {
+        FilterRender pixel = new Pixel();
+        pipeline.addFilterRender(pixel);
+        pipeline.removeFilterRender(null);
+        pipeline.removeFilterRender(new Pixel());
+        assertEquals(3, drawsPerFrame());
+        pipeline.removeFilterRender(pixel);
+        assertEquals(2, drawsPerFrame());
+        pipeline.addFilterRender(pixel);
+        assertEquals(3, drawsPerFrame());
+    }
+
+    @Test(timeout = 20000)
+    public void stopRecordingFinishesTheFileWhenEncodersNeverEndTheirStreams() throws Exception {
+        File out = new File(RuntimeEnvironment.getApplication().getCacheDir(), "glitch-1.mp4");
+        pipeline.setRecordOutputPath(out.getPath());
+        pipeline.enableRecordVideo(true);
+        pipeline.enableRecordAudio(true);
+        pipeline.startRecording();
+        assertTrue(pipeline.isRecording());
+        Host.frames(view, 3);
+        pipeline.stopRecording();
+        assertFalse(pipeline.isRecording());
+        assertTrue(out.length() >= 3L * Host.W * Host.H * 3 / 2);
+    }
+}
