@@ -353,7 +353,7 @@ public class CameraVideoActivity extends Activity
     parameters.setJpegQuality(100);
     List<String> flashModes = parameters.getSupportedFlashModes();
     if (flashModes != null && flashModes.contains(Camera.Parameters.FLASH_MODE_AUTO)) {
-        parameters.setFocusMode(Camera.Parameters.FLASH_MODE_AUTO);
+        parameters.setFlashMode(Camera.Parameters.FLASH_MODE_AUTO);
     }
     List<String> focusModes = parameters.getSupportedFocusModes();
     if (focusModes != null && focusModes.contains(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE)) {

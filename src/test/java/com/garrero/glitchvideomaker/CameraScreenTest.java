@@ -13,7 +13,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.OrientationEventListener;
 import android.view.View;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,7 +21,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowMediaCodec;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -43,19 +41,11 @@ public class CameraScreenTest {
 
     @Before
     public void setUp() {
-        GlShadow.reset();
-        Host.cameras();
-        Host.encoders();
-        Host.clearFolder();
+        Host.device();
         activity = Robolectric.buildActivity(CameraVideoActivity.class).setup().get();
         view = activity.findViewById(R.id.cvrender_view);
         Host.surface(view);
         Host.idle(500);
-    }
-
-    @After
-    public void tearDown() {
-        ShadowMediaCodec.clearCodecs();
     }
 
     private <T> T field(String name) {
@@ -104,10 +94,10 @@ public class CameraScreenTest {
     }
 
     @Test
-    public void recordingSavesToMyCreationAndOpensPlay() {
+    public void recordingSavesToMyCreationAndOpensPlay() throws InterruptedException {
         activity.findViewById(R.id.cvcapture).performClick();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.ivrec).getVisibility());
-        Host.frames(view, 3);
+        Host.framesUntilWritten(view);
         activity.findViewById(R.id.cvcapture).performClick();
         assertEquals(View.GONE, activity.findViewById(R.id.ivrec).getVisibility());
 

@@ -19,7 +19,15 @@ import java.util.List;
 final class Host {
     static final int W = 320, H = 480;
 
-    static void cameras() {
+    /** A back and a front camera, encoders, a fresh GL record and an empty My Creation folder. */
+    static void device() {
+        GlShadow.reset();
+        cameras();
+        encoders();
+        clearFolder();
+    }
+
+    private static void cameras() {
         Camera.CameraInfo back = new Camera.CameraInfo();
         back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
         back.orientation = 90;
@@ -31,7 +39,7 @@ final class Host {
     }
 
     /** Encoders whose buffers hold one W x H frame. */
-    static void encoders() {
+    private static void encoders() {
         int frame = W * H * 3 / 2;
         ShadowMediaCodec.addEncoder("video/avc", new ShadowMediaCodec.CodecConfig(frame, frame, (in, out) -> out.put(in)));
         ShadowMediaCodec.addEncoder("audio/mp4a-latm", new ShadowMediaCodec.CodecConfig(8192, 8192, (in, out) -> out.put(in)));
@@ -48,6 +56,17 @@ final class Host {
     static void frames(View view, int n) {
         GLSurfaceView.Renderer r = ReflectionHelpers.getField(view, "mRenderer");
         for (int i = 0; i < n; i++) r.onDrawFrame(null);
+    }
+
+    /**
+     * Draws frames while a recording runs until the muxer has written some (it starts once the
+     * microphone's encoder, on its own thread, has reported its format).
+     */
+    static void framesUntilWritten(View view) throws InterruptedException {
+        for (int i = 0; i < 500 && (recordings().length == 0 || recordings()[0].length() == 0); i++) {
+            frames(view, 1);
+            Thread.sleep(5);
+        }
     }
 
     /** Taps a view at its centre through the ancestor that handles the touch. */

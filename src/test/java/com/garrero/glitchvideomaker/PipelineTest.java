@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.hardware.Camera;
 import android.media.MediaCodec;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,6 +24,7 @@ import cn.garlavik.ezfilter.core.FilterRender;
 import cn.garlavik.ezfilter.core.RenderPipeline;
 import cn.garlavik.ezfilter.environment.SurfaceFitView;
 import render.Pixel;
+import util.Helper;
 
 /** The pipeline's rules: filter removal, and a recording that ends although its encoders never end their streams. */
 @RunWith(RobolectricTestRunner.class)
@@ -44,18 +44,11 @@ public class PipelineTest {
 
     @Before
     public void setUp() {
-        GlShadow.reset();
-        Host.cameras();
-        Host.encoders();
+        Host.device();
         Camera camera = Camera.open(0);
         view = new SurfaceFitView(RuntimeEnvironment.getApplication());
         pipeline = EZFilter.input(camera, camera.getParameters().getPreviewSize()).into(view);
         Host.surface(view);
-    }
-
-    @After
-    public void tearDown() {
-        ShadowMediaCodec.clearCodecs();
     }
 
     private int drawsPerFrame() {
@@ -79,15 +72,16 @@ public class PipelineTest {
 
     @Test(timeout = 20000)
     public void stopRecordingFinishesTheFileWhenEncodersNeverEndTheirStreams() throws Exception {
-        File out = new File(RuntimeEnvironment.getApplication().getCacheDir(), "glitch-1.mp4");
+        File out = new File(Helper.getVideoPath(RuntimeEnvironment.getApplication()), "glitch-1.mp4");
         pipeline.setRecordOutputPath(out.getPath());
         pipeline.enableRecordVideo(true);
         pipeline.enableRecordAudio(true);
         pipeline.startRecording();
         assertTrue(pipeline.isRecording());
-        Host.frames(view, 3);
+        Host.framesUntilWritten(view);
+        long written = out.length();
         pipeline.stopRecording();
         assertFalse(pipeline.isRecording());
-        assertTrue(out.length() >= 3L * Host.W * Host.H * 3 / 2);
+        assertTrue(written > 0 && out.length() >= written);
     }
 }

@@ -12,7 +12,6 @@ import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,7 +20,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowMediaCodec;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -41,19 +39,11 @@ public class VideoEditTest {
 
     @Before
     public void setUp() {
-        GlShadow.reset();
-        Host.cameras();
-        Host.encoders();
-        Host.clearFolder();
+        Host.device();
         DataSource source = DataSource.toDataSource(RuntimeEnvironment.getApplication(), video);
         ShadowMediaPlayer.addMediaInfo(source, new ShadowMediaPlayer.MediaInfo(5000, 0));
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
         Constant.selectedVideo = video;
-    }
-
-    @After
-    public void tearDown() {
-        ShadowMediaCodec.clearCodecs();
     }
 
     private VideoEdit edit(Intent intent) {
@@ -105,10 +95,10 @@ public class VideoEditTest {
     }
 
     @Test
-    public void recordingSavesTheFileAndOpensPlayTwoSecondsLater() {
+    public void recordingSavesTheFileAndOpensPlayTwoSecondsLater() throws InterruptedException {
         VideoEdit edit = edit(null);
         edit.findViewById(R.id.gpcapture).performClick();
-        Host.frames(edit.findViewById(R.id.gprender_view), 3);
+        Host.framesUntilWritten(edit.findViewById(R.id.gprender_view));
         edit.findViewById(R.id.gpcapture).performClick();
         assertEquals("Video Save Successfully...", ShadowToast.getTextOfLatestToast());
         File[] saved = Host.recordings();
