@@ -85,6 +85,12 @@ public class FilterTest {
     }
 
     @Test
+    public void vhs1BindsItsNoiseTextureAsASecondInput() {
+        helper.selectFilter(40).drawFrame(1, 100, 200);
+        assertTrue(GlShadow.names.contains("inputImageTexture2"));
+    }
+
+    @Test
     public void everyShaderCompilesAsGlslEs100() throws Exception {
         List<String> failures = new ArrayList<>();
         check(FBORender.DEFAULT_VERTEX_SHADER, "vert", failures);

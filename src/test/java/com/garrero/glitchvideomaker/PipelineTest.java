@@ -1,5 +1,6 @@
 package com.garrero.glitchvideomaker;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -22,11 +23,12 @@ import java.io.File;
 import cn.garlavik.ezfilter.EZFilter;
 import cn.garlavik.ezfilter.core.FilterRender;
 import cn.garlavik.ezfilter.core.RenderPipeline;
+import cn.garlavik.ezfilter.environment.FitViewHelper;
 import cn.garlavik.ezfilter.environment.SurfaceFitView;
 import render.Pixel;
 import util.Helper;
 
-/** The pipeline's rules: filter removal, and a recording that ends although its encoders never end their streams. */
+/** The pipeline's rules: filter removal, the fit, and a recording that ends although its encoders never end their streams. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {GlShadow.class, PipelineTest.NoEndOfStreamCodec.class})
 public class PipelineTest {
@@ -68,6 +70,17 @@ public class PipelineTest {
         assertEquals(2, drawsPerFrame());
         pipeline.addFilterRender(pixel);
         assertEquals(3, drawsPerFrame());
+    }
+
+    @Test
+    public void scaleTypesCropOrLetterboxAndQuarterTurnsSwapTheSides() {
+        // a 200x100 picture on a 100x100 surface: corner 0 is (-x, -y)
+        float[] crop = FitViewHelper.fitVertices(FitViewHelper.ScaleType.CENTER_CROP, 0, 200, 100, 100, 100);
+        float[] fit = FitViewHelper.fitVertices(FitViewHelper.ScaleType.FIT_CENTER, 0, 200, 100, 100, 100);
+        float[] turned = FitViewHelper.fitVertices(FitViewHelper.ScaleType.FIT_CENTER, 1, 200, 100, 100, 100);
+        assertArrayEquals(new float[]{-2f, -1f}, new float[]{crop[0], crop[1]}, 1e-6f);
+        assertArrayEquals(new float[]{-1f, -0.5f}, new float[]{fit[0], fit[1]}, 1e-6f);
+        assertArrayEquals(new float[]{-0.5f, 1f}, new float[]{turned[0], turned[1]}, 1e-6f);
     }
 
     @Test(timeout = 20000)

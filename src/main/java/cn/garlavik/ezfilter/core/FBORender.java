@@ -171,10 +171,6 @@ public class FBORender {
      * texture it drew, for the next render.
      */
     public int drawFrame(int textureIn, int width, int height) {
-        if (!mInitialized) {
-            initGL();
-            mInitialized = true;
-        }
         if (width != mWidth || height != mHeight || mFrameBuffer[0] == 0) {
             initFBO(width, height);
         }
@@ -188,10 +184,6 @@ public class FBORender {
 
     /** Draws the input texture into the bound target (the screen for the pipeline's last step). */
     public void drawToScreen(int textureIn, int x, int y, int width, int height) {
-        if (!mInitialized) {
-            initGL();
-            mInitialized = true;
-        }
         mTextureIn = textureIn;
         GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
         GLES20.glViewport(x, y, width, height);
@@ -199,6 +191,10 @@ public class FBORender {
     }
 
     private void drawProgram() {
+        if (!mInitialized) {
+            initGL();
+            mInitialized = true;
+        }
         GLES20.glUseProgram(mProgramHandle);
         GLES20.glClearColor(0f, 0f, 0f, 1f);
         GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
