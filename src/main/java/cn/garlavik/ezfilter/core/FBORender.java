@@ -64,25 +64,8 @@ public class FBORender {
         mFragmentShader = fragmentShader;
     }
 
-    public String getVertexShader() {
-        return mVertexShader;
-    }
-
     public String getFragmentShader() {
         return mFragmentShader;
-    }
-
-    public int getWidth() {
-        return mWidth;
-    }
-
-    public int getHeight() {
-        return mHeight;
-    }
-
-    /** The framebuffer texture this render drew into last. */
-    public int getTextureOut() {
-        return mTextureOut[0];
     }
 
     /** Compiles and links the program on the GL thread, then looks up its handles. */
