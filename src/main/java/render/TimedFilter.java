@@ -13,8 +13,13 @@ import util.Constant;
  */
 public class TimedFilter extends FilterRender {
 
+    /** highp where the GPU has it: the filters' sin-based noise is always 0 at 16-bit mediump. */
     static final String HEADER = "" +
+            "#ifdef GL_FRAGMENT_PRECISION_HIGH\n" +
+            "precision highp float;\n" +
+            "#else\n" +
             "precision mediump float;\n" +
+            "#endif\n" +
             "uniform sampler2D inputImageTexture;\n" +
             "varying vec2 textureCoordinate;\n" +
             "uniform float iTime;\n" +

@@ -21,7 +21,6 @@ public class RecyclerView extends FrameLayout {
     private LinearLayout list;
     private final ArrayList<ViewHolder> hs = new ArrayList<>();
     private final ArrayList<OnItemTouchListener> ls = new ArrayList<>();
-    private OnItemTouchListener active;
 
     public RecyclerView(Context c) {
         super(c);
@@ -47,11 +46,8 @@ public class RecyclerView extends FrameLayout {
     }
 
     public void setAdapter(Adapter<?> a) {
-        if (adapter != null) adapter.rv = null;
         adapter = (Adapter<ViewHolder>) a;
-        if (a != null) a.rv = this;
-        if (list != null) list.removeAllViews();
-        hs.clear();
+        a.rv = this;
         fill();
     }
 
@@ -62,7 +58,6 @@ public class RecyclerView extends FrameLayout {
     void fill() {
         if (list == null) return;
         int n = adapter == null ? 0 : adapter.getItemCount();
-        while (hs.size() > n) list.removeView(hs.remove(hs.size() - 1).itemView);
         for (int i = 0; i < n; i++) {
             if (i == hs.size()) {
                 hs.add(adapter.onCreateViewHolder(this, 0));
@@ -89,30 +84,8 @@ public class RecyclerView extends FrameLayout {
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent e) {
-        int a = e.getActionMasked();
-        if (a == MotionEvent.ACTION_DOWN) active = null;
-        if (active != null) {
-            active.onTouchEvent(this, e);
-            if (a == MotionEvent.ACTION_UP || a == MotionEvent.ACTION_CANCEL) active = null;
-            return true;
-        }
-        for (OnItemTouchListener l : ls) {
-            if (l.onInterceptTouchEvent(this, e)) {
-                active = l;
-                MotionEvent c = MotionEvent.obtain(e);
-                c.setAction(MotionEvent.ACTION_CANCEL);
-                super.dispatchTouchEvent(c);
-                c.recycle();
-                return true;
-            }
-        }
+        for (OnItemTouchListener l : ls) l.onInterceptTouchEvent(this, e);
         return super.dispatchTouchEvent(e);
-    }
-
-    @Override
-    public void requestDisallowInterceptTouchEvent(boolean d) {
-        for (OnItemTouchListener l : ls) l.onRequestDisallowInterceptTouchEvent(d);
-        super.requestDisallowInterceptTouchEvent(d);
     }
 
     public abstract static class Adapter<VH extends ViewHolder> {

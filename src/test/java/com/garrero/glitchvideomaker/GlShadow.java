@@ -6,12 +6,17 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowGLES20;
 
+import java.nio.Buffer;
+import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/** Robolectric's GLES20 plus a record of the shader sources, uniform values and draws it was given. */
+/**
+ * Robolectric's GLES20 plus a record of the shader sources, uniform values and draws it was given;
+ * each read-back picture differs (its first pixel's green is the draw count).
+ */
 @Implements(GLES20.class)
 public class GlShadow extends ShadowGLES20 {
     static final List<String> sources = new ArrayList<>();
@@ -50,6 +55,11 @@ public class GlShadow extends ShadowGLES20 {
     @Implementation
     protected static void glDrawArrays(int mode, int first, int count) {
         draws++;
+    }
+
+    @Implementation
+    protected static void glReadPixels(int x, int y, int width, int height, int format, int type, Buffer pixels) {
+        ((ByteBuffer) pixels).put(1, (byte) draws);
     }
 
     static float[] uniform(String name) {

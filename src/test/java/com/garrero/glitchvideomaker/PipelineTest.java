@@ -19,6 +19,10 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowMediaCodec;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import cn.garlavik.ezfilter.EZFilter;
 import cn.garlavik.ezfilter.core.FilterRender;
@@ -28,7 +32,10 @@ import cn.garlavik.ezfilter.environment.SurfaceFitView;
 import render.Pixel;
 import util.Helper;
 
-/** The pipeline's rules: filter removal, the fit, and a recording that ends although its encoders never end their streams. */
+/**
+ * The pipeline's rules: filter removal, the fit, and a recording that starts on the first frame
+ * encoded and ends although its encoders never end their streams.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {GlShadow.class, PipelineTest.NoEndOfStreamCodec.class})
 public class PipelineTest {
@@ -84,7 +91,28 @@ public class PipelineTest {
     }
 
     @Test(timeout = 20000)
-    public void stopRecordingFinishesTheFileWhenEncodersNeverEndTheirStreams() throws Exception {
+    public void recordingStartsOnTheFirstEncodedFrameAndEndsWhenEncodersNeverEndTheirStreams() throws Exception {
+        int frame = Host.W * Host.H * 3 / 2;
+        byte[][] firstGiven = new byte[1][];
+        CountDownLatch twoFramesGiven = new CountDownLatch(2);
+        // the video encoder passes frames through and keeps the first; the microphone's waits (300 ms at most)
+        // until the video encoder has been given two frames, so the first one has come out before the audio
+        ShadowMediaCodec.addEncoder("video/avc", new ShadowMediaCodec.CodecConfig(frame, frame, (in, out) -> {
+            if (firstGiven[0] == null) {
+                firstGiven[0] = new byte[in.remaining()];
+                in.duplicate().get(firstGiven[0]);
+            }
+            twoFramesGiven.countDown();
+            out.put(in);
+        }));
+        ShadowMediaCodec.addEncoder("audio/mp4a-latm", new ShadowMediaCodec.CodecConfig(8192, 8192, (in, out) -> {
+            try {
+                twoFramesGiven.await(300, TimeUnit.MILLISECONDS);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            out.put(in);
+        }));
         File out = new File(Helper.getVideoPath(RuntimeEnvironment.getApplication()), "glitch-1.mp4");
         pipeline.setRecordOutputPath(out.getPath());
         pipeline.enableRecordVideo(true);
@@ -96,5 +124,12 @@ public class PipelineTest {
         pipeline.stopRecording();
         assertFalse(pipeline.isRecording());
         assertTrue(written > 0 && out.length() >= written);
+        // the microphone gives silence, so the first video sample starts at the first non-zero byte
+        byte[] muxed = Files.readAllBytes(out.toPath());
+        int start = 0;
+        while (start < muxed.length && muxed[start] == 0) {
+            start++;
+        }
+        assertArrayEquals(firstGiven[0], Arrays.copyOfRange(muxed, start, start + frame));
     }
 }

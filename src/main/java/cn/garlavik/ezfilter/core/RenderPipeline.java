@@ -6,7 +6,9 @@ import android.opengl.GLSurfaceView;
 import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CopyOnWriteArraySet;
 
 import javax.microedition.khronos.egl.EGLConfig;
 import javax.microedition.khronos.opengles.GL10;
@@ -24,7 +26,8 @@ public class RenderPipeline implements GLSurfaceView.Renderer {
     private final InputRender mStartPointRender;
     private final FBORender mScreenRender = new FBORender();
     private final List<FilterRender> mFilterRenders = new CopyOnWriteArrayList<>();
-    private final List<FBORender> mRendersToDestroy = new CopyOnWriteArrayList<>();
+    /** Every filter this pipeline was given and each render registered, each once. */
+    private final Set<FBORender> mRendersToDestroy = new CopyOnWriteArraySet<>();
     private volatile int mWidth;
     private volatile int mHeight;
     private String mRecordOutputPath;
@@ -88,10 +91,11 @@ public class RenderPipeline implements GLSurfaceView.Renderer {
     public void addFilterRender(FilterRender filter) {
         if (filter != null) {
             mFilterRenders.add(filter);
+            mRendersToDestroy.add(filter);
         }
     }
 
-    /** Takes a filter out of the chain; it keeps its GL objects, so it can be added again. */
+    /** Takes a filter out of the chain; it keeps its GL objects until release, so it can be added again. */
     public void removeFilterRender(FilterRender filter) {
         mFilterRenders.remove(filter);
     }
@@ -143,9 +147,6 @@ public class RenderPipeline implements GLSurfaceView.Renderer {
         mView.queueEvent(() -> {
             mStartPointRender.destroy();
             mScreenRender.destroy();
-            for (FBORender render : mFilterRenders) {
-                render.destroy();
-            }
             for (FBORender render : mRendersToDestroy) {
                 render.destroy();
             }

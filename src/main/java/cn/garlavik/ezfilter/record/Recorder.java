@@ -17,16 +17,26 @@ import java.nio.ByteBuffer;
 public class Recorder {
     private static final int RATE = 44100;
     private static final long TIMEOUT_US = 10000;
+    /** Empty waits for the end of stream before giving up on a codec that never signals it. */
+    private static final int END_TRIES = 50;
 
     private final String mPath;
-    private final int mSrcWidth, mSrcHeight, mWidth, mHeight;
-    private final boolean mRecordVideo, mRecordAudio;
-    private MediaCodec mVideoCodec, mAudioCodec;
+    private final int mSrcWidth;
+    private final int mSrcHeight;
+    private final int mWidth;
+    private final int mHeight;
+    private final boolean mRecordVideo;
+    private final boolean mRecordAudio;
+    private MediaCodec mVideoCodec;
+    private MediaCodec mAudioCodec;
     private AudioRecord mAudioRecord;
     private MediaMuxer mMuxer;
     private Thread mAudioThread;
     private byte[] mYuv;
-    private int mVideoTrack, mAudioTrack, mPendingTracks;
+    private int mVideoTrack;
+    private int mAudioTrack;
+    /** Tracks not yet added to the muxer; written under the muxer's lock, read on the GL thread too. */
+    private volatile int mPendingTracks;
     private volatile boolean mRunning;
     private long mStartNs;
 
@@ -43,59 +53,73 @@ public class Recorder {
     public void start() throws IOException {
         mMuxer = new MediaMuxer(mPath, MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4);
         if (mRecordVideo) {
-            MediaFormat f = MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, mWidth, mHeight);
-            f.setInteger(MediaFormat.KEY_COLOR_FORMAT, MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420Planar);
-            f.setInteger(MediaFormat.KEY_BIT_RATE, mWidth * mHeight * 5);
-            f.setInteger(MediaFormat.KEY_FRAME_RATE, 30);
-            f.setInteger(MediaFormat.KEY_I_FRAME_INTERVAL, 1);
-            mVideoCodec = startCodec(f);
+            MediaFormat format = MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, mWidth, mHeight);
+            format.setInteger(MediaFormat.KEY_COLOR_FORMAT, MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420Planar);
+            format.setInteger(MediaFormat.KEY_BIT_RATE, mWidth * mHeight * 5);
+            format.setInteger(MediaFormat.KEY_FRAME_RATE, 30);
+            format.setInteger(MediaFormat.KEY_I_FRAME_INTERVAL, 1);
+            mVideoCodec = startCodec(format);
             mYuv = new byte[mWidth * mHeight * 3 / 2];
             mPendingTracks++;
         }
         if (mRecordAudio) {
-            MediaFormat f = MediaFormat.createAudioFormat(MediaFormat.MIMETYPE_AUDIO_AAC, RATE, 1);
-            f.setInteger(MediaFormat.KEY_AAC_PROFILE, MediaCodecInfo.CodecProfileLevel.AACObjectLC);
-            f.setInteger(MediaFormat.KEY_BIT_RATE, 64000);
-            mAudioCodec = startCodec(f);
-            int in = AudioFormat.CHANNEL_IN_MONO, pcm = AudioFormat.ENCODING_PCM_16BIT;
-            mAudioRecord = new AudioRecord(MediaRecorder.AudioSource.MIC, RATE, in, pcm,
-                    Math.max(AudioRecord.getMinBufferSize(RATE, in, pcm), 4096) * 2);
+            MediaFormat format = MediaFormat.createAudioFormat(MediaFormat.MIMETYPE_AUDIO_AAC, RATE, 1);
+            format.setInteger(MediaFormat.KEY_AAC_PROFILE, MediaCodecInfo.CodecProfileLevel.AACObjectLC);
+            format.setInteger(MediaFormat.KEY_BIT_RATE, 64000);
+            mAudioCodec = startCodec(format);
+            int channel = AudioFormat.CHANNEL_IN_MONO;
+            int encoding = AudioFormat.ENCODING_PCM_16BIT;
+            int bufferSize = Math.max(AudioRecord.getMinBufferSize(RATE, channel, encoding), 4096) * 2;
+            mAudioRecord = new AudioRecord(MediaRecorder.AudioSource.MIC, RATE, channel, encoding, bufferSize);
             mAudioRecord.startRecording();
             mPendingTracks++;
             mAudioThread = new Thread(this::recordAudio);
         }
         mStartNs = System.nanoTime();
         mRunning = true;
-        if (mAudioThread != null) mAudioThread.start();
+        if (mAudioThread != null) {
+            mAudioThread.start();
+        }
     }
 
-    private static MediaCodec startCodec(MediaFormat f) throws IOException {
-        MediaCodec c = MediaCodec.createEncoderByType(f.getString(MediaFormat.KEY_MIME));
-        c.configure(f, null, null, MediaCodec.CONFIGURE_FLAG_ENCODE);
-        c.start();
-        return c;
+    private static MediaCodec startCodec(MediaFormat format) throws IOException {
+        MediaCodec codec = MediaCodec.createEncoderByType(format.getString(MediaFormat.KEY_MIME));
+        codec.configure(format, null, null, MediaCodec.CONFIGURE_FLAG_ENCODE);
+        codec.start();
+        return codec;
     }
 
-    /** GL thread: RGBA as glReadPixels gives it (bottom row first), turned into I420 top row first. */
+    /**
+     * GL thread: RGBA as glReadPixels gives it (bottom row first), turned into I420 top row first.
+     * With audio, frames wait until the audio track is added, so that the muxer starts on the
+     * video encoder's first frame, its key frame.
+     */
     public synchronized void feedFrame(ByteBuffer rgba) {
-        if (!mRunning || mVideoCodec == null) return;
-        int i = mVideoCodec.dequeueInputBuffer(TIMEOUT_US);
-        if (i >= 0) {
-            int w = mWidth, h = mHeight, u = w * h, v = u + u / 4;
-            for (int y = 0; y < h; y++) {
-                int p = (mSrcHeight - 1 - y) * mSrcWidth * 4;
-                for (int x = 0; x < w; x++, p += 4) {
-                    int r = rgba.get(p) & 255, g = rgba.get(p + 1) & 255, b = rgba.get(p + 2) & 255;
-                    mYuv[y * w + x] = (byte) (((66 * r + 129 * g + 25 * b + 128) >> 8) + 16);
+        if (!mRunning || mVideoCodec == null || mAudioCodec != null && mPendingTracks > 1) {
+            return;
+        }
+        int index = mVideoCodec.dequeueInputBuffer(TIMEOUT_US);
+        if (index >= 0) {
+            int width = mWidth;
+            int height = mHeight;
+            int uStart = width * height;
+            int vStart = uStart + uStart / 4;
+            for (int y = 0; y < height; y++) {
+                int pixel = (mSrcHeight - 1 - y) * mSrcWidth * 4;
+                for (int x = 0; x < width; x++, pixel += 4) {
+                    int r = rgba.get(pixel) & 255;
+                    int g = rgba.get(pixel + 1) & 255;
+                    int b = rgba.get(pixel + 2) & 255;
+                    mYuv[y * width + x] = (byte) (((66 * r + 129 * g + 25 * b + 128) >> 8) + 16);
                     if ((x & 1) == 0 && (y & 1) == 0) {
-                        int c = y / 2 * (w / 2) + x / 2;
-                        mYuv[u + c] = (byte) (((-38 * r - 74 * g + 112 * b + 128) >> 8) + 128);
-                        mYuv[v + c] = (byte) (((112 * r - 94 * g - 18 * b + 128) >> 8) + 128);
+                        int chroma = y / 2 * (width / 2) + x / 2;
+                        mYuv[uStart + chroma] = (byte) (((-38 * r - 74 * g + 112 * b + 128) >> 8) + 128);
+                        mYuv[vStart + chroma] = (byte) (((112 * r - 94 * g - 18 * b + 128) >> 8) + 128);
                     }
                 }
             }
-            mVideoCodec.getInputBuffer(i).put(mYuv);
-            mVideoCodec.queueInputBuffer(i, 0, mYuv.length, now(), 0);
+            mVideoCodec.getInputBuffer(index).put(mYuv);
+            mVideoCodec.queueInputBuffer(index, 0, mYuv.length, now(), 0);
         }
         drain(mVideoCodec, true, 0);
     }
@@ -107,53 +131,72 @@ public class Recorder {
     private void recordAudio() {
         long samples = 0;
         while (mRunning) {
-            int i = mAudioCodec.dequeueInputBuffer(TIMEOUT_US);
-            if (i >= 0) {
-                ByteBuffer buf = mAudioCodec.getInputBuffer(i);
-                int n = Math.max(mAudioRecord.read(buf, buf.capacity()), 0);
-                mAudioCodec.queueInputBuffer(i, 0, n, samples * 1000000L / RATE, 0);
-                samples += n / 2;
+            int index = mAudioCodec.dequeueInputBuffer(TIMEOUT_US);
+            if (index >= 0) {
+                ByteBuffer buffer = mAudioCodec.getInputBuffer(index);
+                int read = Math.max(mAudioRecord.read(buffer, buffer.capacity()), 0);
+                mAudioCodec.queueInputBuffer(index, 0, read, samples * 1000000L / RATE, 0);
+                samples += read / 2;
             }
             drain(mAudioCodec, false, 0);
             // keep the audio clock from running ahead of real time
-            long ahead = samples * 1000000L / RATE - now();
-            if (ahead > 1000) try {
-                Thread.sleep(ahead / 1000);
-            } catch (InterruptedException e) {
-                break;
+            long aheadUs = samples * 1000000L / RATE - now();
+            if (aheadUs > 1000) {
+                try {
+                    Thread.sleep(aheadUs / 1000);
+                } catch (InterruptedException e) {
+                    break;
+                }
             }
         }
         end(mAudioCodec, false, samples * 1000000L / RATE);
     }
 
-    /** Signals end of stream and drains; gives up after 50 empty waits if the codec never answers it. */
+    /** Signals end of stream and drains; gives up after END_TRIES empty waits if the codec never answers it. */
     private void end(MediaCodec codec, boolean video, long ptsUs) {
-        int i = codec.dequeueInputBuffer(TIMEOUT_US);
-        if (i >= 0) codec.queueInputBuffer(i, 0, 0, ptsUs, MediaCodec.BUFFER_FLAG_END_OF_STREAM);
-        for (int n = 0; n < 50 && !drain(codec, video, TIMEOUT_US); n++) ;
+        int index = codec.dequeueInputBuffer(TIMEOUT_US);
+        if (index >= 0) {
+            codec.queueInputBuffer(index, 0, 0, ptsUs, MediaCodec.BUFFER_FLAG_END_OF_STREAM);
+        }
+        for (int tries = 0; tries < END_TRIES; tries++) {
+            if (drain(codec, video, TIMEOUT_US)) {
+                return;
+            }
+        }
     }
 
     /** Moves encoded output into the muxer; true once the end of stream came out. */
     private boolean drain(MediaCodec codec, boolean video, long timeoutUs) {
         MediaCodec.BufferInfo info = new MediaCodec.BufferInfo();
-        for (;;) {
-            int i = codec.dequeueOutputBuffer(info, timeoutUs);
-            if (i == MediaCodec.INFO_TRY_AGAIN_LATER) return false;
-            if (i == MediaCodec.INFO_OUTPUT_FORMAT_CHANGED) {
+        while (true) {
+            int index = codec.dequeueOutputBuffer(info, timeoutUs);
+            if (index == MediaCodec.INFO_TRY_AGAIN_LATER) {
+                return false;
+            }
+            if (index == MediaCodec.INFO_OUTPUT_FORMAT_CHANGED) {
                 synchronized (mMuxer) {
-                    int t = mMuxer.addTrack(codec.getOutputFormat());
-                    if (video) mVideoTrack = t;
-                    else mAudioTrack = t;
-                    if (--mPendingTracks == 0) mMuxer.start();
-                }
-            } else if (i >= 0) {
-                synchronized (mMuxer) {
-                    if (mPendingTracks == 0 && info.size > 0 && (info.flags & MediaCodec.BUFFER_FLAG_CODEC_CONFIG) == 0) {
-                        mMuxer.writeSampleData(video ? mVideoTrack : mAudioTrack, codec.getOutputBuffer(i), info);
+                    int track = mMuxer.addTrack(codec.getOutputFormat());
+                    if (video) {
+                        mVideoTrack = track;
+                    } else {
+                        mAudioTrack = track;
+                    }
+                    mPendingTracks--;
+                    if (mPendingTracks == 0) {
+                        mMuxer.start();
                     }
                 }
-                codec.releaseOutputBuffer(i, false);
-                if ((info.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0) return true;
+            } else if (index >= 0) {
+                boolean config = (info.flags & MediaCodec.BUFFER_FLAG_CODEC_CONFIG) != 0;
+                synchronized (mMuxer) {
+                    if (mPendingTracks == 0 && info.size > 0 && !config) {
+                        mMuxer.writeSampleData(video ? mVideoTrack : mAudioTrack, codec.getOutputBuffer(index), info);
+                    }
+                }
+                codec.releaseOutputBuffer(index, false);
+                if ((info.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0) {
+                    return true;
+                }
             }
         }
     }
@@ -161,26 +204,39 @@ public class Recorder {
     /** UI thread: returns with the file finished. */
     public void stop() {
         synchronized (this) {
-            if (!mRunning) return;
+            if (!mRunning) {
+                return;
+            }
             mRunning = false;
         }
-        if (mAudioThread != null) try {
-            mAudioThread.join();
-        } catch (InterruptedException ignored) {
+        if (mAudioThread != null) {
+            try {
+                mAudioThread.join();
+            } catch (InterruptedException ignored) {
+            }
         }
-        if (mVideoCodec != null) end(mVideoCodec, true, now());
-        for (MediaCodec c : new MediaCodec[]{mVideoCodec, mAudioCodec}) if (c != null) {
-            c.stop();
-            c.release();
+        if (mVideoCodec != null) {
+            end(mVideoCodec, true, now());
         }
+        release(mVideoCodec);
+        release(mAudioCodec);
         if (mAudioRecord != null) {
             mAudioRecord.stop();
             mAudioRecord.release();
         }
-        if (mPendingTracks == 0) try {
-            mMuxer.stop();
-        } catch (IllegalStateException ignored) { // not started, or nothing written
+        if (mPendingTracks == 0) {
+            try {
+                mMuxer.stop();
+            } catch (IllegalStateException ignored) { // not started, or nothing written
+            }
         }
         mMuxer.release();
+    }
+
+    private static void release(MediaCodec codec) {
+        if (codec != null) {
+            codec.stop();
+            codec.release();
+        }
     }
 }
