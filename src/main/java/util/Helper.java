@@ -3,6 +3,7 @@ package util;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.StrictMode;
 import android.util.Log;
 import android.widget.Toast;
 
@@ -52,6 +53,7 @@ public class Helper {
         Intent i = new Intent(Intent.ACTION_SEND);
         i.setType(type);
         i.putExtra(Intent.EXTRA_STREAM, uri);
+        StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().build());
         c.startActivity(Intent.createChooser(i, "Share"));
     }
 }

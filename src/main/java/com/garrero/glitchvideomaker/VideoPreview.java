@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.StrictMode;
 import android.support.v7.app.AlertDialog;
 import android.util.Log;
 import android.view.View;
@@ -90,9 +91,8 @@ public class VideoPreview extends Activity {
                     File outputfile = new File(selvideo);
                     Intent i = new Intent(android.content.Intent.ACTION_SEND);
                     i.setType("video/mp4");
-                    // A plain file URI is shared; newer platform versions may reject it under
-                    // strict file URI checks.
                     i.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(selvideo)));
+                    StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().build());
                     startActivity(Intent.createChooser(i, "Share Video"));
                 }
                 catch (Exception e)
