@@ -112,9 +112,9 @@ public class VHS1 extends MultiBitmapInputRender {
                 "gl_FragColor = vec4( col, 1.0 );\n" +
                 "}");
         timeUniformName = "iTime";
-        // Both clocks start at construction time, so the first frames run with elapsedTime near
+        // The clock starts at construction time, so the first frames run with elapsedTime near
         // zero.
-        elapsedTime = System.currentTimeMillis();
+        elapsedTime = 0;
         startTime = System.currentTimeMillis();
     }
 

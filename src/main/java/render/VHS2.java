@@ -19,8 +19,8 @@ public class VHS2 extends FilterRender {
     private int heightHandle;
 
     public VHS2() {
-        // gl_FragCoord is divided by iResolution twice and then multiplied by the 320x240 VHSRES.
-        // Any pixel whose uv falls outside 0..1 is handled by the texture's wrap mode.
+        // iResolution holds 0.3 of the surface size, so gl_FragCoord * 0.3 / iResolution spans the
+        // whole picture, 0..1, which is then cut to the 320x240 VHSRES.
         setFragmentShader("" +
                 "precision mediump float;\n" +
                 "uniform sampler2D inputImageTexture;\n" +
@@ -30,7 +30,7 @@ public class VHS2 extends FilterRender {
                 "#define iResolution vec2(width,height)\n" +
                 "#define VHSRES vec2(320.0,240.0)\n" +
                 "void main() {\n" +
-                "vec2 uv = gl_FragCoord.xy / iResolution / iResolution * VHSRES;\n" +
+                "vec2 uv = floor(gl_FragCoord.xy * 0.3 / iResolution * VHSRES) / VHSRES;\n" +
                 "gl_FragColor = texture2D( inputImageTexture, uv );\n" +
                 "}");
     }

@@ -112,8 +112,12 @@ public class VideoFAdapter extends RecyclerView.Adapter<VideoFAdapter.MyViewHold
         try {
             Uri video_uri = Uri.parse(Videopath);
             MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
-            mediaMetadataRetriever.setDataSource(context, video_uri);
-            bmThumbnail = mediaMetadataRetriever.getFrameAtTime(5000, MediaMetadataRetriever.OPTION_PREVIOUS_SYNC);
+            try {
+                mediaMetadataRetriever.setDataSource(context, video_uri);
+                bmThumbnail = mediaMetadataRetriever.getFrameAtTime(5000, MediaMetadataRetriever.OPTION_PREVIOUS_SYNC);
+            } finally {
+                mediaMetadataRetriever.release();
+            }
         } catch (Exception e) {
             return bmThumbnail;
         }

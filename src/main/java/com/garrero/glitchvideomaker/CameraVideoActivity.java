@@ -190,8 +190,11 @@ public class CameraVideoActivity extends Activity
         }else
         {
             startRecording();
-            ivcapture.setImageResource(R.drawable.click_presed00);
-            ivrec.setVisibility(View.VISIBLE);
+            // The button shows recording only when the recorder did start.
+            if (mRenderPipeline.isRecording()) {
+                ivcapture.setImageResource(R.drawable.click_presed00);
+                ivrec.setVisibility(View.VISIBLE);
+            }
 
         }
 
@@ -324,17 +327,17 @@ public class CameraVideoActivity extends Activity
 
     // In portrait, the preview is rotated by the sensor's mounting angle. The front camera is
     // mirrored, so its angle is subtracted from 360. For example, a sensor at 270 gives 360-270 =
-    // 90.
+    // 90, and one at 0 gives 0.
     if (getResources().getConfiguration().orientation != Configuration.ORIENTATION_LANDSCAPE) {
         Camera.CameraInfo info = new Camera.CameraInfo();
         Camera.getCameraInfo(mCurrentCameraId, info);
         parameters.set("orientation", "portrait");
         int rotation = 90;
         int degrees = 0;
-        if (mCurrentCameraId == Camera.CameraInfo.CAMERA_FACING_FRONT) {
+        if (info.facing == Camera.CameraInfo.CAMERA_FACING_FRONT) {
             rotation = 270;
             degrees = (info.orientation + degrees) % 360;
-            degrees = 360 - degrees;
+            degrees = (360 - degrees) % 360;
         } else {
             degrees = (info.orientation - degrees + 360) % 360;
         }
@@ -347,9 +350,14 @@ public class CameraVideoActivity extends Activity
         mRenderView.setRotate90Degrees(1);
     }
 
-    // A fixed 1280x720 size is requested whether or not it appears in the camera's supported list.
-    parameters.setPreviewSize(1280, 720);
-    parameters.setPictureSize(1280, 720);
+    // 1280x720 is requested where the camera supports it; else the camera's own size stays.
+    Camera.Size hd = mCamera.new Size(1280, 720);
+    if (parameters.getSupportedPreviewSizes().contains(hd)) {
+        parameters.setPreviewSize(1280, 720);
+    }
+    if (parameters.getSupportedPictureSizes().contains(hd)) {
+        parameters.setPictureSize(1280, 720);
+    }
     parameters.setJpegQuality(100);
     List<String> flashModes = parameters.getSupportedFlashModes();
     if (flashModes != null && flashModes.contains(Camera.Parameters.FLASH_MODE_AUTO)) {
@@ -438,6 +446,10 @@ public class CameraVideoActivity extends Activity
     protected void onPause() {
         super.onPause();
         mOrientationEventListener.disable();
+        // A recording ends with the camera: it is finished and shown in Play, as the button would.
+        if (mRenderPipeline != null && mRenderPipeline.isRecording()) {
+            capture(null);
+        }
         releaseCamera();
     }
 //.....................distroy..

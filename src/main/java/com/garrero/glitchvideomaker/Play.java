@@ -104,9 +104,10 @@ public class Play extends Activity {
         ivmain.post(new Runnable() {
             @Override
             public void run() {
-                // If the decode failed the bitmap is null and the resize call throws when it reads
-                // its width.
-                ivmain.setImageBitmap(sjbitmapResize(bitmap,ivmain.getWidth(),ivmain.getHeight()));
+                // If the decode failed the bitmap is null and the view is left empty.
+                if (bitmap != null) {
+                    ivmain.setImageBitmap(sjbitmapResize(bitmap,ivmain.getWidth(),ivmain.getHeight()));
+                }
             }
         });
     }

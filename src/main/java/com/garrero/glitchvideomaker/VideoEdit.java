@@ -119,9 +119,8 @@ public class VideoEdit extends Activity {
         Constant.sfvheight = mRenderView.getHeight();
         fhelper = new FilterHelper(context);
         mCurrentRender = fhelper.selectFilter(0);
-        // The first filter is registered only for destruction, not added with addFilterRender, so
-        // the preview starts without it until a filter is tapped.
-        mRenderPipeline.addRenderToDestroy(mCurrentRender);
+        // The first filter, the one the list highlights, is in the chain from the start.
+        mRenderPipeline.addFilterRender(mCurrentRender);
 
         rcv.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
         rcv.setItemAnimator(new DefaultItemAnimator());
@@ -175,7 +174,10 @@ public class VideoEdit extends Activity {
             Helper.show(context,"Video Save Successfully...");
         } else {
             startRecording();
-            ivcapture.setImageResource(R.drawable.stop_unpress);
+            // The button shows stop only when the recorder did start.
+            if (mRenderPipeline.isRecording()) {
+                ivcapture.setImageResource(R.drawable.stop_unpress);
+            }
         }
     }
 
@@ -199,8 +201,7 @@ public class VideoEdit extends Activity {
                 mRenderPipeline.startRecording();
             }
         } catch (Exception e) {
-            // Exceptions are only logged, so the icon still switches to stop even when recording
-            // did not start.
+            // Exceptions are only logged; capture leaves the icon as it was.
             Helper.showLog("EEE",e.toString());
         }
     }

@@ -126,12 +126,10 @@ public class VideoPreview extends Activity {
                         dialog.dismiss();
 
                         File f=new File(selvideo);
-                       // When the file is missing, nothing happens and the dialog simply closes.
-                       // The return value of delete is ignored, so the message appears even if
-                       // deletion failed.
-                       if(f.exists())
+                       // When the file is missing or cannot be deleted, nothing happens and the
+                       // dialog simply closes.
+                       if(f.exists() && f.delete())
                        {
-                           f.delete();
                            MyUtils.Toast(cn,"Video Delete Successfully...");
                            onBackPressed();
                        }

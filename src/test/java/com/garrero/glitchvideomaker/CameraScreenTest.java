@@ -1,6 +1,7 @@
 package com.garrero.glitchvideomaker;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowLooper;
@@ -36,13 +38,15 @@ import util.Constant;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = GlShadow.class)
 public class CameraScreenTest {
+    private ActivityController<CameraVideoActivity> controller;
     private CameraVideoActivity activity;
     private SurfaceFitView view;
 
     @Before
     public void setUp() {
         Host.device();
-        activity = Robolectric.buildActivity(CameraVideoActivity.class).setup().get();
+        controller = Robolectric.buildActivity(CameraVideoActivity.class).setup();
+        activity = controller.get();
         view = activity.findViewById(R.id.cvrender_view);
         Host.surface(view);
         Host.idle(500);
@@ -87,6 +91,8 @@ public class CameraScreenTest {
         assertEquals(1, ShadowCamera.getLastOpenedCameraId());
         assertNotSame(first, field("mRenderPipeline"));
         Camera front = field("mCamera");
+        Camera.Parameters p = front.getParameters();
+        assertTrue(p.getSupportedPreviewSizes().contains(p.getPreviewSize()));
         Host.frames(view, 1);
         assertTrue(shadowOf(front).isPreviewing());
         activity.findViewById(R.id.cvswitch_camera).performClick();
@@ -107,6 +113,15 @@ public class CameraScreenTest {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(Play.class.getName(), next.getComponent().getClassName());
         assertEquals(saved[0], new File(Constant.edit));
+    }
+
+    @Test
+    public void leavingWhileRecordingFinishesTheRecordingAndOpensPlay() throws InterruptedException {
+        activity.findViewById(R.id.cvcapture).performClick();
+        Host.framesUntilWritten(view);
+        controller.pause();
+        assertFalse(((RenderPipeline) field("mRenderPipeline")).isRecording());
+        assertEquals(Play.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

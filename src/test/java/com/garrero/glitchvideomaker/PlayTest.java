@@ -3,6 +3,7 @@ package com.garrero.glitchvideomaker;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -108,6 +110,15 @@ public class PlayTest {
         assertEquals(Uri.fromFile(image), send.getParcelableExtra(Intent.EXTRA_STREAM));
         play.findViewById(R.id.ividelete).performClick();
         assertFalse(image.exists());
+    }
+
+    @Test
+    public void anUndecodableImageLeavesTheViewEmpty() {
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
+        Constant.from = 0;
+        Play play = Robolectric.buildActivity(Play.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        assertNull(((ImageView) play.findViewById(R.id.ivmain)).getDrawable());
     }
 
     @Test

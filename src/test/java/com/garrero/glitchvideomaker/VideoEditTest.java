@@ -80,7 +80,7 @@ public class VideoEditTest {
         assertTrue(player.isPlaying() && player.isLooping());
         int draws = GlShadow.draws;
         Host.frames(view, 1);
-        assertEquals("input and screen", 2, GlShadow.draws - draws);
+        assertEquals("input, CameraN, screen", 3, GlShadow.draws - draws);
 
         edit.findViewById(R.id.gpchange_filter).performClick();
         Host.idle(0);
