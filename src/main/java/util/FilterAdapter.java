@@ -92,9 +92,9 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.MyViewHold
         public MyViewHolder(View v) {
             super(v);
 
-            iv = (ImageView)v.findViewById(R.id.ivfitem);
-            card = (CardView)v.findViewById(R.id.cardfitem);
-            lselected = (LinearLayout)v.findViewById(R.id.linearfitem);
+            iv = v.findViewById(R.id.ivfitem);
+            card = v.findViewById(R.id.cardfitem);
+            lselected = v.findViewById(R.id.linearfitem);
 
         }
     }

@@ -73,10 +73,10 @@ public class ImageFAdapter extends RecyclerView.Adapter<ImageFAdapter.MyViewHold
         public MyViewHolder(View v) {
             super(v);
 
-            frame = (FrameLayout)v.findViewById(R.id.frame_pitem);
-            card = (CardView)v.findViewById(R.id.card_pitem);
+            frame = v.findViewById(R.id.frame_pitem);
+            card = v.findViewById(R.id.card_pitem);
 
-            iv = (ImageView)v.findViewById(R.id.ivpic);
+            iv = v.findViewById(R.id.ivpic);
         }
     }
 }

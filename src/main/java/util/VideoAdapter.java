@@ -119,9 +119,9 @@ public class VideoAdapter extends BaseAdapter {
         CardView card;
 
         MyViewHolder(View v) {
-            iv = (ImageView) v.findViewById(R.id.ivlist);
-            card = (CardView) v.findViewById(R.id.card_view);
-            ivplay = (ImageView) v.findViewById(R.id.ivplay);
+            iv = v.findViewById(R.id.ivlist);
+            card = v.findViewById(R.id.card_view);
+            ivplay = v.findViewById(R.id.ivplay);
         }
 
     }

@@ -73,9 +73,9 @@ public class VideoFAdapter extends RecyclerView.Adapter<VideoFAdapter.MyViewHold
 
         public MyViewHolder(View itemView) {
             super(itemView);
-            iv = (ImageView) itemView.findViewById(R.id.ivlist);
-            card = (CardView) itemView.findViewById(R.id.card_view);
-            ivplay = (ImageView) itemView.findViewById(R.id.ivplay);
+            iv = itemView.findViewById(R.id.ivlist);
+            card = itemView.findViewById(R.id.card_view);
+            ivplay = itemView.findViewById(R.id.ivplay);
         }
     }
 

@@ -34,25 +34,22 @@ public class Adapter_Module_List extends ArrayAdapter<String> {
     @Override
 
     public View getView(int pos, View convertView, ViewGroup parent) {
-        final View existingView = convertView;
-
-        if (existingView == null) {
+        if (convertView == null) {
             LayoutInflater inflate = LayoutInflater.
                     from(getContext()) ;
             // Inflated only when no recycled view is given; recycled views are reused as is.
             convertView = inflate.inflate(R.layout.grid_ad, null);
         }
-        View oferView = convertView;
 
 
-        ImageView img = (ImageView) oferView.findViewById(R.id.image);
+        ImageView img = convertView.findViewById(R.id.image);
 
         // Each thumbnail is a square a quarter of the screen width minus 20 px, e.g. 1080 px wide
         // gives 250 x 250.
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
 
-                (int) (cn.getResources().getDisplayMetrics().widthPixels /  4 )-20,
-                (int) (cn.getResources().getDisplayMetrics().widthPixels /  4)-20
+                (cn.getResources().getDisplayMetrics().widthPixels /  4 )-20,
+                (cn.getResources().getDisplayMetrics().widthPixels /  4)-20
         );
         layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
 
@@ -69,7 +66,7 @@ public class Adapter_Module_List extends ArrayAdapter<String> {
 
 
 
-        return oferView;
+        return convertView;
 
 
     }

@@ -103,8 +103,8 @@ public class MyCreation extends Activity
 	ImageView btnback;
 	void init (){ 
 		
-		grid=(GridView)findViewById(R.id.grid);
-		btnback = (ImageView)findViewById(R.id.btnback);
+		grid=findViewById(R.id.grid);
+		btnback = findViewById(R.id.btnback);
 	}
 
 	@Override

@@ -48,14 +48,14 @@ public class Play extends Activity {
         setContentView(R.layout.activity_play);
         context = this;
 
-        limage = (LinearLayout) findViewById(R.id.linearimage);
-        lvideo = (LinearLayout) findViewById(R.id.linearvideo);
-        ivmain = (ImageView) findViewById(R.id.ivmain);
-        ividelete = (Button) findViewById(R.id.ividelete);
-        ivishare = (Button) findViewById(R.id.ivishare);
-        vv = (VideoView) findViewById(R.id.vvmain);
-        ivvdelete = (ImageView) findViewById(R.id.ivvdelete);
-        ivvshare = (ImageView) findViewById(R.id.ivvshare);
+        limage = findViewById(R.id.linearimage);
+        lvideo = findViewById(R.id.linearvideo);
+        ivmain = findViewById(R.id.ivmain);
+        ividelete = findViewById(R.id.ividelete);
+        ivishare = findViewById(R.id.ivishare);
+        vv = findViewById(R.id.vvmain);
+        ivvdelete = findViewById(R.id.ivvdelete);
+        ivvshare = findViewById(R.id.ivvshare);
 
         width = getResources().getDisplayMetrics().widthPixels;
         height = getResources().getDisplayMetrics().heightPixels;
@@ -64,7 +64,7 @@ public class Play extends Activity {
 
         // img of header
 
-        backy = (ImageView) findViewById(R.id.backy);
+        backy = findViewById(R.id.backy);
         backy.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

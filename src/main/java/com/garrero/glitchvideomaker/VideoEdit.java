@@ -74,8 +74,8 @@ public class VideoEdit extends Activity {
         height = getResources().getDisplayMetrics().heightPixels;
 
         //        ******************************** header initialization
-        back = (ImageView) findViewById(R.id.backy);
-        btm = (LinearLayout) findViewById(R.id.btm);
+        back = findViewById(R.id.backy);
+        btm = findViewById(R.id.btm);
 
         // Bottom bar keeps full screen width and takes 180/1920 of the height, about 120px on a
         // 1280px tall screen.
