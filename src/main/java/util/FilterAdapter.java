@@ -68,11 +68,11 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.MyViewHold
     }
 
     @Override
-    public MyViewHolder onCreateViewHolder(ViewGroup parentr, int viewType) {
+    public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
 
         LayoutInflater li = (LayoutInflater)con.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View view = li.inflate(R.layout.filter_item, parentr, false);
+        View view = li.inflate(R.layout.filter_item, parent, false);
         return new FilterAdapter.MyViewHolder(view);
 
     }

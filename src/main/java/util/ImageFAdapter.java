@@ -47,11 +47,11 @@ public class ImageFAdapter extends RecyclerView.Adapter<ImageFAdapter.MyViewHold
     }
 
     @Override
-    public MyViewHolder onCreateViewHolder(ViewGroup parentr, int viewType) {
+    public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
 
         LayoutInflater li = (LayoutInflater)con.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View view = li.inflate(R.layout.image_item, parentr, false);
+        View view = li.inflate(R.layout.image_item, parent, false);
         return new ImageFAdapter.MyViewHolder(view);
 
     }

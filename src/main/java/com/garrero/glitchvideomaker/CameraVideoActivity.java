@@ -121,11 +121,11 @@ public class CameraVideoActivity extends Activity
         backy=findViewById(R.id.backy);
         // Sizes are scaled from a 1080x1920 reference layout. On a 720x1280 screen this bar
         // becomes 720 by 120 pixels.
-        RelativeLayout.LayoutParams fhg=new RelativeLayout.LayoutParams(getResources().getDisplayMetrics().widthPixels*1080/1080,getResources().getDisplayMetrics().heightPixels*180/1920);
-        lbottom.setLayoutParams(fhg);
-        RelativeLayout.LayoutParams wfsaf=new RelativeLayout.LayoutParams(getResources().getDisplayMetrics().widthPixels*80/1080,getResources().getDisplayMetrics().heightPixels*80/1920);
-        backy.setLayoutParams(wfsaf);
-        ivscamera.setLayoutParams(wfsaf);
+        RelativeLayout.LayoutParams bottomParams=new RelativeLayout.LayoutParams(getResources().getDisplayMetrics().widthPixels*1080/1080,getResources().getDisplayMetrics().heightPixels*180/1920);
+        lbottom.setLayoutParams(bottomParams);
+        RelativeLayout.LayoutParams iconParams=new RelativeLayout.LayoutParams(getResources().getDisplayMetrics().widthPixels*80/1080,getResources().getDisplayMetrics().heightPixels*80/1920);
+        backy.setLayoutParams(iconParams);
+        ivscamera.setLayoutParams(iconParams);
         backy.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -134,11 +134,11 @@ public class CameraVideoActivity extends Activity
         });
         // One shared params object is applied to the gallery, filter and capture buttons, so all
         // three always get the same size.
-        LinearLayout.LayoutParams dgfd=new LinearLayout.LayoutParams(getResources().getDisplayMetrics().widthPixels*120/1080,getResources().getDisplayMetrics().heightPixels*150/1920);
-        dgfd.gravity=Gravity.CENTER;
-        ivgallery.setLayoutParams(dgfd);
-        ivfilter.setLayoutParams(dgfd);
-        ivcapture.setLayoutParams(dgfd);
+        LinearLayout.LayoutParams buttonParams=new LinearLayout.LayoutParams(getResources().getDisplayMetrics().widthPixels*120/1080,getResources().getDisplayMetrics().heightPixels*150/1920);
+        buttonParams.gravity=Gravity.CENTER;
+        ivgallery.setLayoutParams(buttonParams);
+        ivfilter.setLayoutParams(buttonParams);
+        ivcapture.setLayoutParams(buttonParams);
         forUI();
         init();
     }

@@ -74,10 +74,10 @@ public class Play extends Activity {
 
         // Sizes scale from an 80px design on a 1080x1920 screen; on a 720x1280 display this gives
         // 53x53 pixels. The same params object is shared by all three icons.
-        RelativeLayout.LayoutParams wfsaf  = new RelativeLayout.LayoutParams(getResources().getDisplayMetrics().widthPixels * 80/1080, getResources().getDisplayMetrics().heightPixels * 80/1920);
-        ivvdelete.setLayoutParams(wfsaf);
-        ivvshare.setLayoutParams(wfsaf);
-        backy.setLayoutParams(wfsaf);
+        RelativeLayout.LayoutParams iconParams  = new RelativeLayout.LayoutParams(getResources().getDisplayMetrics().widthPixels * 80/1080, getResources().getDisplayMetrics().heightPixels * 80/1920);
+        ivvdelete.setLayoutParams(iconParams);
+        ivvshare.setLayoutParams(iconParams);
+        backy.setLayoutParams(iconParams);
 
         //        ******************************** header initialization end
         init();

@@ -79,12 +79,12 @@ public class VideoEdit extends Activity {
 
         // Bottom bar keeps full screen width and takes 180/1920 of the height, about 120px on a
         // 1280px tall screen.
-        LinearLayout.LayoutParams jgf = new LinearLayout.LayoutParams(getResources().getDisplayMetrics().widthPixels *1080/1080, getResources().getDisplayMetrics().heightPixels * 180/1920);
-        btm.setLayoutParams(jgf);
+        LinearLayout.LayoutParams bottomParams = new LinearLayout.LayoutParams(getResources().getDisplayMetrics().widthPixels *1080/1080, getResources().getDisplayMetrics().heightPixels * 180/1920);
+        btm.setLayoutParams(bottomParams);
 
         // img of header
-        RelativeLayout.LayoutParams wfsaf  = new RelativeLayout.LayoutParams(getResources().getDisplayMetrics().widthPixels * 80/1080, getResources().getDisplayMetrics().heightPixels * 80/1920);
-        back.setLayoutParams(wfsaf);
+        RelativeLayout.LayoutParams iconParams  = new RelativeLayout.LayoutParams(getResources().getDisplayMetrics().widthPixels * 80/1080, getResources().getDisplayMetrics().heightPixels * 80/1920);
+        back.setLayoutParams(iconParams);
         back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -92,10 +92,10 @@ public class VideoEdit extends Activity {
             }
         });
 
-        LinearLayout.LayoutParams dgfd  = new LinearLayout.LayoutParams(getResources().getDisplayMetrics().widthPixels * 120/1080, getResources().getDisplayMetrics().heightPixels * 150/1920);
-        dgfd.gravity = Gravity.CENTER;
-        ivcapture.setLayoutParams(dgfd);
-        ivfilter.setLayoutParams(dgfd);
+        LinearLayout.LayoutParams buttonParams  = new LinearLayout.LayoutParams(getResources().getDisplayMetrics().widthPixels * 120/1080, getResources().getDisplayMetrics().heightPixels * 150/1920);
+        buttonParams.gravity = Gravity.CENTER;
+        ivcapture.setLayoutParams(buttonParams);
+        ivfilter.setLayoutParams(buttonParams);
 
         //        ******************************** header initialization end
         init();
