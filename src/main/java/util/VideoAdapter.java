@@ -65,8 +65,7 @@ public class VideoAdapter extends BaseAdapter {
 
         MyViewHolder holder;
         if (v == null) {
-            LayoutInflater vi;
-            vi = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            LayoutInflater vi = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             v = vi.inflate(R.layout.videolist_item, viewGroup, false);
             holder = new MyViewHolder(v);
             v.setTag(holder);

@@ -33,10 +33,9 @@ public class VideoFAdapter extends RecyclerView.Adapter<VideoFAdapter.MyViewHold
 
     @Override
     public void onBindViewHolder(MyViewHolder holder, int position) {
-        int wt;
         // The card side is 500 px on a 1080 px wide screen, scaled to the actual width. For
         // example, 720 px gives 333.
-        wt = (width * 500) / 1080;
+        int wt = (width * 500) / 1080;
         holder.card.getLayoutParams().width = wt;
         holder.card.getLayoutParams().height = wt;
 

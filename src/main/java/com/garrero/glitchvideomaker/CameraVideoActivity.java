@@ -160,7 +160,7 @@ public class CameraVideoActivity extends Activity
         mRenderView.setScaleType(FitViewHelper.ScaleType.CENTER_CROP);
         // The camera is not opened here. onResume opens it, so the pipeline exists only between
         // onResume and onPause.
-        mRenderView.setRenderMode(1);
+        mRenderView.setRenderMode(SurfaceFitView.RENDERMODE_CONTINUOUSLY);
         mOrientationEventListener = new MyOrientationEventListener(this);
         rcv.setLayoutManager(new LinearLayoutManager(context,LinearLayoutManager.HORIZONTAL,false));
         rcv.setItemAnimator(new DefaultItemAnimator());

@@ -126,7 +126,7 @@ public class Play extends Activity {
         StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
         StrictMode.setVmPolicy(builder.build());
 
-        if(Build.VERSION.SDK_INT>=18){
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.JELLY_BEAN_MR2){
             builder.detectFileUriExposure();
         }
     }
@@ -194,10 +194,7 @@ public class Play extends Activity {
     }
 
     //    ****************************************  method to resize image to fit the given bounds with aspect ratio
-    public static Bitmap sjbitmapResize(Bitmap mainBitmap, int lw , int lh) {
-        int layoutwidth = lw;
-        int layoutheight = lh;
-
+    public static Bitmap sjbitmapResize(Bitmap mainBitmap, int layoutwidth , int layoutheight) {
         int imagewidth = mainBitmap.getWidth();
         int imageheight = mainBitmap.getHeight();
 

@@ -106,7 +106,7 @@ public class VideoEdit extends Activity {
         // matching selectFilter(0) below.
         FilterAdapter.fselected = 0;
         mRenderView.setScaleType(FitViewHelper.ScaleType.FIT_CENTER);
-        mRenderView.setRenderMode(1);
+        mRenderView.setRenderMode(SurfaceFitView.RENDERMODE_CONTINUOUSLY);
         // A record path is set at build time, but startRecording replaces it with a fresh
         // timestamped name before recording begins.
         mRenderPipeline = EZFilter.input(Constant.selectedVideo)

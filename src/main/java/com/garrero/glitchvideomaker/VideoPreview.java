@@ -54,8 +54,7 @@ public class VideoPreview extends Activity {
 
         // A missing extra leaves this null, and the File constructor below throws on a null path.
         selvideo=getIntent().getStringExtra("selvideo");
-        String path = selvideo;
-        File f=new File(path);
+        File f=new File(selvideo);
         if (mediaControls == null) {
 
             // create an object of media controller class
@@ -88,7 +87,6 @@ public class VideoPreview extends Activity {
             public void onClick(View view)
             {
                 try{
-                    File outputfile = new File(selvideo);
                     Intent i = new Intent(android.content.Intent.ACTION_SEND);
                     i.setType("video/mp4");
                     i.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(selvideo)));
